@@ -404,7 +404,7 @@ public class segmentSclera{
 			
 			// Always written as JPEG, named "R" plus the input name, keeping its original
 			// extension.
-			ImageIO.write(getRGBFromGray(retArrayMask,input_image.getWidth(),input_image.getHeight()), "jpg", new File(targDIR.getAbsolutePath()+"\\R"+filename.getName()));
+			ImageIO.write(getRGBFromGray(retArrayMask,input_image.getWidth(),input_image.getHeight()), "jpg", new File(targDIR, "R"+filename.getName()));
 		}
 		catch(Exception e){
 			System.out.println(e.toString());
@@ -490,7 +490,7 @@ public class segmentSclera{
 		public static int[][] computeHistogramEQ(int maskarr[][],int HEIGHT,int WIDTH ){
 			int img_w=WIDTH, img_h=HEIGHT; 
 			int noPixels = img_h*img_w;
-			int[] hist = new int[255];
+			int[] hist = new int[256];
 			int index=0;
 			for(int x=1;x< img_w;++x){
 				for(int y=1;y<img_h;++y){
