@@ -39,8 +39,10 @@ public class segmentScleraTest {
 	@Test
 	public void writesOneMaskPerImageIntoTheDestination() throws Exception {
 		File src = tmp.newFolder("in"), dst = tmp.newFolder("out");
-		ImageIO.write(drawEye(240), "png", new File(src, "straight.png"));
-		ImageIO.write(drawEye(300), "jpg", new File(src, "right.jpg"));
+		String[] names = {"straight.png", "right.jpg"};
+		int[] irisX = {240, 300};
+		for(int i=0;i<names.length;++i)
+			ImageIO.write(drawEye(irisX[i]), names[i].substring(names[i].length()-3), new File(src, names[i]));
 		Files.write(new File(src, "notes.txt").toPath(), "not an image".getBytes());
 
 		segmentSclera.main(new String[]{src.getPath(), dst.getPath()});
@@ -49,16 +51,14 @@ public class segmentScleraTest {
 		Arrays.sort(written);
 		assertArrayEquals(new String[]{"Rright.jpg", "Rstraight.png"}, written);
 		assertEquals(2, tmp.getRoot().list().length);		//nothing beside the destination
-		for(String name : new String[]{"straight.png", "right.jpg"}){
-			File in = new File(src, name);
-			BufferedImage input = ImageIO.read(in);
-			BufferedImage mask = ImageIO.read(new File(dst, "R"+name));
-			int irisX = name.startsWith("straight") ? 240 : 300;
+		for(int i=0;i<names.length;++i){
+			BufferedImage input = ImageIO.read(new File(src, names[i]));
+			BufferedImage mask = ImageIO.read(new File(dst, "R"+names[i]));
 			assertEquals(input.getWidth(), mask.getWidth());
 			assertEquals(input.getHeight(), mask.getHeight());
-			assertTrue(name+" corner", gray(mask, 5, 5) < 40);
-			assertTrue(name+" sclera", gray(mask, 100, 160) > 215);
-			assertTrue(name+" pupil", gray(mask, irisX, 160) < 40);
+			assertTrue(names[i]+" corner", gray(mask, 5, 5) < 40);
+			assertTrue(names[i]+" sclera", gray(mask, 100, 160) > 215);
+			assertTrue(names[i]+" pupil", gray(mask, irisX[i], 160) < 40);
 		}
 	}
 
