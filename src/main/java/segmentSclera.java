@@ -19,8 +19,9 @@ public class segmentSclera{
 		}
 		
 		System.out.println("Loading Base Images");
-		// Must run before any segmentation; if loading fails the reference arrays stay null.
+		// Must run before any segmentation; if loading fails nothing is segmented.
 		getBasecorrgm();				//Load the base images
+		if(Sarr==null || Larr==null || Rarr==null || Uarr==null) return;
 		System.out.println("Load Complete. Starting Segmentation.");
 		
 		try{
@@ -646,8 +647,8 @@ public class segmentSclera{
 		}
 		
 		/**
-		 * Compares the full correlogram with each reference. If all four distances are equal,
-		 * every test fails and 'A' is returned.
+		 * Compares the full correlogram with each reference; the nearest wins. If all four
+		 * distances are equal, every test fails and 'A' is returned.
 		 */
 		private static char getEyeDirection(int[][] corrgm) {
 			char val='A';		//Default 
@@ -655,16 +656,16 @@ public class segmentSclera{
 			double distL = computeDistance(corrgm,Larr);
 			double distR = computeDistance(corrgm,Rarr);
 			double distU = computeDistance(corrgm,Uarr);
-			if(distS>= distL && distS > distR && distS> distU){
+			if(distS<= distL && distS < distR && distS< distU){
 				val = 'S';
 			}
-			else if(distL>= distS && distL > distR && distL> distU){
+			else if(distL<= distS && distL < distR && distL< distU){
 				val = 'L';
 			}
-			else if(distR>= distL && distR > distS && distR> distU){
+			else if(distR<= distL && distR < distS && distR< distU){
 				val = 'R';
 			}
-			else if(distU>= distL && distU > distR && distU> distS){
+			else if(distU<= distL && distU < distR && distU< distS){
 				val = 'U';
 			}
 			return val;

@@ -39,8 +39,8 @@ public class segmentScleraTest {
 	@Test
 	public void writesOneMaskPerImageIntoTheDestination() throws Exception {
 		File src = tmp.newFolder("in"), dst = tmp.newFolder("out");
-		String[] names = {"straight.png", "right.jpg"};
-		int[] irisX = {240, 300};
+		String[] names = {"straight.png", "right.jpg", "left.jpg"};
+		int[] irisX = {240, 300, 110}, scleraX = {100, 100, 330};
 		for(int i=0;i<names.length;++i)
 			ImageIO.write(drawEye(irisX[i]), names[i].substring(names[i].length()-3), new File(src, names[i]));
 		Files.write(new File(src, "notes.txt").toPath(), "not an image".getBytes());
@@ -49,7 +49,7 @@ public class segmentScleraTest {
 
 		String[] written = dst.list();
 		Arrays.sort(written);
-		assertArrayEquals(new String[]{"Rright.jpg", "Rstraight.png"}, written);
+		assertArrayEquals(new String[]{"Rleft.jpg", "Rright.jpg", "Rstraight.png"}, written);
 		assertEquals(2, tmp.getRoot().list().length);		//nothing beside the destination
 		for(int i=0;i<names.length;++i){
 			BufferedImage input = ImageIO.read(new File(src, names[i]));
@@ -57,7 +57,7 @@ public class segmentScleraTest {
 			assertEquals(input.getWidth(), mask.getWidth());
 			assertEquals(input.getHeight(), mask.getHeight());
 			assertTrue(names[i]+" corner", gray(mask, 5, 5) < 40);
-			assertTrue(names[i]+" sclera", gray(mask, 100, 160) > 215);
+			assertTrue(names[i]+" sclera", gray(mask, scleraX[i], 120) > 215);
 			assertTrue(names[i]+" pupil", gray(mask, irisX[i], 160) < 40);
 		}
 	}
