@@ -74,10 +74,10 @@ public class segmentSclera{
 	 */
 	public static int[][] getSpatialRGBColorRelation(BufferedImage input_image){				//Red value pairs within a 3x3 neighbourhood of every second pixel
 		// Initialize matrix : 
-		int colult[][] = new int[256][256];					//colult[a][b] : a is the larger value of the pair
+		int corrgm[][] = new int[256][256];					//corrgm[a][b] : a is the larger value of the pair
 		for(int i=0; i< 256;++i)
 			for(int j=0;j<256;++j)
-				colult[i][j]=0;
+				corrgm[i][j]=0;
 
 		int x=0,y=0;
 		
@@ -93,13 +93,13 @@ public class segmentSclera{
 						if( (val1+val2) > 509) continue;
 						// Equal values fall to the else branch and land on the diagonal; only the
 						// diagonal and the lower triangle ever count.
-						if(val1 > val2) colult[val1][val2]= colult[val1][val2]+1;
-						else colult[val2][val1]= colult[val2][val1]+1;
+						if(val1 > val2) corrgm[val1][val2]= corrgm[val1][val2]+1;
+						else corrgm[val2][val1]= corrgm[val2][val1]+1;
 					}
 				}
 			}
 		}
-		return colult;
+		return corrgm;
 	}
 	public static BufferedImage computeRGBHistogramEQ(BufferedImage img){
 		BufferedImage hq = histogramEqualization(img);
@@ -298,8 +298,8 @@ public class segmentSclera{
 			int yesMask[][] ;
 			int subCorrgm[][];
 			boolean reason_x = true,reason_y = true;
-			double error_x=99999999,error_x_prev=99999999;	//Initially set to a large value
-			int max=1;
+			double error_x=99999999,error_y=99999999;	//Initially set to a large value
+			int passes_x=1;
 			double error = 0,error_prev=0;				//Correlogram error
 			// Each pass trims stepsize percent of the current ROI from all four sides, so steps
 			// shrink as the ROI shrinks. It stops once the distance to the reference is 1000 or
@@ -338,7 +338,7 @@ public class segmentSclera{
 				// loop uses as its baseline.
 				error_prev = error_x;			//Error should be minimized
 				error_x = error;
-				max++;
+				passes_x++;
 				if(error<=1000) reason_x=false;
 				if(error>=error_prev) reason_x=false;
 				
@@ -346,7 +346,7 @@ public class segmentSclera{
 			
 			
 			//Vertical
-			int max2=0;
+			int passes_y=0;
 			// Trims only top and bottom, by 5% of the original height each pass, keeping every
 			// column and xoffset. It stops once the distance is at least 40 below the last
 			// horizontal distance, or stops improving against the previous vertical pass.
@@ -373,9 +373,9 @@ public class segmentSclera{
 				else if(msk=='U') error = computeDistance(subCorrgm, Uarr);
 				else{ System.out.println("Direction not found");throw new Exception();}
 				
-				error_prev = error_x_prev;			//Error should be minimized
-				error_x_prev = error;
-				max2++;
+				error_prev = error_y;			//Error should be minimized
+				error_y = error;
+				passes_y++;
 				if(error<=(error_x-40)) reason_y=false;
 				if(error>=error_prev) reason_y=false;
 				
@@ -526,10 +526,10 @@ public class segmentSclera{
 		 */
 		public static int[][] getSpatialColorRelation(int[][] BlueMatrix,int HEIGHT,int WIDTH){
 			// Initialize 
-			int colult[][] = new int[256][256];					//colult[a][b] : a is the larger value of the pair
+			int corrgm[][] = new int[256][256];					//corrgm[a][b] : a is the larger value of the pair
 			for(int i=0; i< 256;++i)
 				for(int j=0;j<256;++j)
-					colult[i][j]=0;
+					corrgm[i][j]=0;
 			int x=0,y=0;
 			for(y = 0; y < HEIGHT; y=y+2){
 				for(x = 0; x < WIDTH; x=x+2){
@@ -539,33 +539,33 @@ public class segmentSclera{
 							int val1 = BlueMatrix[y][x];
 							int val2 = BlueMatrix[i][j];
 							if((val1+val2)>509) continue;
-							if(val1 > val2) colult[val1][val2]= colult[val1][val2]+1;
-							else colult[val2][val1]= colult[val2][val1]+1;
+							if(val1 > val2) corrgm[val1][val2]= corrgm[val1][val2]+1;
+							else corrgm[val2][val1]= corrgm[val2][val1]+1;
 						}
 					}
 				}
 			}
 			
-			return colult;
+			return corrgm;
 		}
 		
 		/**
 		 * Sums |a-b|/(1+a+b) over cells where both tables hold at least 10; the 1 keeps the
 		 * divisor positive. For a=30 and b=10 the term is 20/41, about 0.49.
 		 */
-		private static double computeDistance(int[][] colult_i, int[][] colult_j){
+		private static double computeDistance(int[][] corrgm_i, int[][] corrgm_j){
 			//Chi-Square Distance
-			double distnce=0;
+			double distance=0;
 			
 			for(int r=0; r< 256; r++){
 				for(int c=0;c< 256; c++){
-					if(colult_i[r][c]<10||colult_j[r][c]<10)continue;	//Skip sparse entries
-					distnce+= ((double)Math.abs(colult_i[r][c]-colult_j[r][c]))/
-							(1+ (double)colult_i[r][c] +colult_j[r][c]);
+					if(corrgm_i[r][c]<10||corrgm_j[r][c]<10)continue;	//Skip sparse entries
+					distance+= ((double)Math.abs(corrgm_i[r][c]-corrgm_j[r][c]))/
+							(1+ (double)corrgm_i[r][c] +corrgm_j[r][c]);
 				}
 			}
 			
-			return distnce;
+			return distance;
 		}
 		
 		private static BufferedImage resizeImage(BufferedImage originalImage, int type,int img_width,int img_height) {
