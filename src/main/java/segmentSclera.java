@@ -102,8 +102,7 @@ public class segmentSclera{
 		return corrgm;
 	}
 	public static BufferedImage computeRGBHistogramEQ(BufferedImage img){
-		BufferedImage hq = histogramEqualization(img);
-		return hq;
+		return histogramEqualization(img);
 	}
 	private static BufferedImage histogramEqualization(BufferedImage image) {
 
@@ -268,14 +267,11 @@ public class segmentSclera{
 		// leaving 180.
 		double stepsize=5;
 		try{
-			String src_filename = filename.getAbsolutePath();	//Input filename
-			
-			BufferedImage input_image = ImageIO.read(new File(src_filename));    
+			BufferedImage input_image = ImageIO.read(filename);
 
 			
 			int HEIGHT=input_image.getHeight(),WIDTH=input_image.getWidth();	//ROI
 			int xoffset=0,yoffset=0;									//Crop offset
-			int flag=0;
 
 			//Smoothed blue channel
 			int maskarr[][] = getBlueMatrix(input_image,HEIGHT,WIDTH);
@@ -435,13 +431,11 @@ public class segmentSclera{
 							++hist[maskarr[i][j]];		//Row column notation
 						}
 					}
-					long tmpval;
 					long max=0;
 					int ind=-1;
 					for(int h=0;h<256;++h){
-						tmpval = hist[h];
-						if(tmpval>max){
-							max = tmpval;
+						if(hist[h]>max){
+							max = hist[h];
 							ind = h;
 						}
 						hist[h]=0;
@@ -560,7 +554,7 @@ public class segmentSclera{
 			for(int r=0; r< 256; r++){
 				for(int c=0;c< 256; c++){
 					if(corrgm_i[r][c]<10||corrgm_j[r][c]<10)continue;	//Skip sparse entries
-					distance+= ((double)Math.abs(corrgm_i[r][c]-corrgm_j[r][c]))/
+					distance+= Math.abs(corrgm_i[r][c]-corrgm_j[r][c])/
 							(1+ (double)corrgm_i[r][c] +corrgm_j[r][c]);
 				}
 			}
