@@ -295,7 +295,6 @@ public class segmentSclera{
 			int subCorrgm[][];
 			boolean reason_x = true,reason_y = true;
 			double error_x=99999999,error_y=99999999;	//Initially set to a large value
-			int passes_x=1;
 			double error = 0,error_prev=0;				//Correlogram error
 			// Each pass trims stepsize percent of the current ROI from all four sides, so steps
 			// shrink as the ROI shrinks. It stops once the distance to the reference is 1000 or
@@ -334,7 +333,6 @@ public class segmentSclera{
 				// loop uses as its baseline.
 				error_prev = error_x;			//Error should be minimized
 				error_x = error;
-				passes_x++;
 				if(error<=1000) reason_x=false;
 				if(error>=error_prev) reason_x=false;
 				
@@ -342,7 +340,6 @@ public class segmentSclera{
 			
 			
 			//Vertical
-			int passes_y=0;
 			// Trims only top and bottom, by 5% of the original height each pass, keeping every
 			// column and xoffset. It stops once the distance is at least 40 below the last
 			// horizontal distance, or stops improving against the previous vertical pass.
@@ -371,7 +368,6 @@ public class segmentSclera{
 				
 				error_prev = error_y;			//Error should be minimized
 				error_y = error;
-				passes_y++;
 				if(error<=(error_x-40)) reason_y=false;
 				if(error>=error_prev) reason_y=false;
 				
